@@ -52,7 +52,7 @@ class CommonHeaderBuilder {
 
         // Omotenashi SDKから値が取得できなかった項目はnullがセットされる。
         request.setHeader(APP_ID_KEY, strAppId);
-        request.setHeader(SERVER_URL_KEY, OmoteServerUrl.getUrl());
+        request.setHeader(SERVER_URL_KEY, OmoteServerUrl.getUriString());
         request.setHeader(APP_SALT_KEY, config.get("OMOTENASHI_SDK_APP_SALT"));
         request.setHeader(ENVIRONMENT_MODE_KEY, strAppOptions);
         request.setHeader(INSTALL_ID_KEY, InstallIdApi.getInstallId());

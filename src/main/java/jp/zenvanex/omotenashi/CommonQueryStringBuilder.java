@@ -71,7 +71,7 @@ final class CommonQueryStringBuilder {
         try {
             // The endpoint is concatenated with no separator, so the server URL or the endpoint
             // must supply the slash.
-            fullUri = new URI(OmoteServerUrl.getUrl() + endpoint
+            fullUri = new URI(OmoteServerUrl.getUriString() + endpoint
                     + "?" + build(additionalParams)
             );
         } catch (URISyntaxException e) {

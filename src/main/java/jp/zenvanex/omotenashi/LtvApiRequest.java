@@ -15,11 +15,28 @@ class LtvApiRequest extends AbstractApiRequest {
 	public static final String LAV_PARAM_CURRENCY = "LTV_PARAM_CURRENCY";
 
 	/**
-	 * Parameters accumulate statically across calls until the next body is built.
+	 * Parameters accumulate statically across calls until the next request is made.
 	 */
 	private static Map<String, String> sParameters = new ConcurrentHashMap<>();
 
+	@NonNull
+	private final ApiRequestBody mRequestBody;
+
+	/**
+	 * The body is built once here, so logging the request before it is sent does not take the
+	 * parameters away from it.
+	 */
 	private LtvApiRequest() {
+		ApiRequestBody.Builder builder = new ApiRequestBody.Builder();
+		for (Map.Entry<String, String> entry : sParameters.entrySet()) {
+			String key = entry.getKey();
+			String value = entry.getValue();
+			builder.addParam(key, value);
+		}
+		// Parameterは次の計測分のためにクリアする。
+		sParameters.clear();
+		
+		mRequestBody = builder.build();
 	}
 	
 	public static void addParam(@NonNull String name, @NonNull String value) {
@@ -51,16 +68,7 @@ class LtvApiRequest extends AbstractApiRequest {
     @Override
     @NonNull
 	public ApiRequestBody getBody() {
-		ApiRequestBody.Builder builder = new ApiRequestBody.Builder();
-		for (Map.Entry<String, String> entry : sParameters.entrySet()) {
-			String key = entry.getKey();
-			String value = entry.getValue();
-			builder.addParam(key, value);
-		}
-		// Parameterは次の計測分のためにクリアする。
-		sParameters.clear();
-		
-		return builder.build();
+		return mRequestBody;
 	}
 
 }

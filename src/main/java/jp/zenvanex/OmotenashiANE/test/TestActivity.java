@@ -86,10 +86,10 @@ public class TestActivity extends Activity {
 
         public void callLtv() {
             // Parameters are added first; sendLtv takes them when it sends.
-            getController().addParameter("えすけーゆー", "LTV_PARAM_SKU");
-            getController().addParameter("10.99", "LTV_PARAM_PRICE");
-            getController().addParameter("3", "LTV_PARAM_QUANTITY");
-            getController().addParameter("日本円", "LTV_PARAM_CURRENCY");
+            getController().addParameter("LTV_PARAM_SKU", "えすけーゆー");
+            getController().addParameter("LTV_PARAM_PRICE", "10.99");
+            getController().addParameter("LTV_PARAM_QUANTITY", "3");
+            getController().addParameter("LTV_PARAM_CURRENCY", "日本円");
             getController().sendLtv(123);
         }
 

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the AIR runtime's Java API (AIR itself is a host that can't be had here).
+ */
+package com.adobe.fre;
+
+public class FRETypeMismatchException extends Exception {
+    public FRETypeMismatchException(String message) {
+        super(message);
+    }
+}
