@@ -68,6 +68,7 @@ public final class OmotenashiServer {
     private final Map<String, List<String[]>> mAds = new ConcurrentHashMap<>();
     private final Map<String, String> mInstallIds = new ConcurrentHashMap<>();
     private final AtomicInteger mSlowAnswers = new AtomicInteger();
+    private volatile String mSlowEndpoint;
     private volatile String mNextRawAnswer;
     private final byte[] mPng;
 
@@ -102,9 +103,11 @@ public final class OmotenashiServer {
     }
 
     /**
-     * For a test only: the next requests are answered after the SDK's read timeout.
+     * For a test only: the next requests at this endpoint are answered after the SDK's read
+     * timeout.
      */
-    public void answerSlowly(int requests) {
+    public void answerSlowly(String endpoint, int requests) {
+        mSlowEndpoint = endpoint;
         mSlowAnswers.set(requests);
     }
 
@@ -150,7 +153,7 @@ public final class OmotenashiServer {
 
         String rawAnswer = mNextRawAnswer;
         mNextRawAnswer = null;
-        if (mSlowAnswers.getAndUpdate(n -> Math.max(0, n - 1)) > 0) {
+        if (endpoint.equals(mSlowEndpoint) && mSlowAnswers.getAndUpdate(n -> Math.max(0, n - 1)) > 0) {
             sleep();
         }
         if (rawAnswer != null) {
