@@ -3,10 +3,13 @@ package air.example;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.provider.MediaStore;
 
 import com.adobe.fre.FREContext;
 import com.adobe.fre.FREExtension;
@@ -15,12 +18,13 @@ import com.adobe.fre.FREObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import java.util.Arrays;
-import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import device.MediaStoreProvider;
 import omotenashi.server.OmotenashiServer;
 
 /**
@@ -118,11 +122,20 @@ public final class AirHost {
     }
 
     /**
-     * Prints each request that the server stand-in received.
+     * Installs apps whose activities take a JPEG by ACTION_SEND, as Android knows its installed
+     * apps, and the device's MediaStore, which the share function writes to.
      */
-    public static void print(List<OmotenashiServer.Received> received) {
-        for (OmotenashiServer.Received r : received) {
-            System.out.println("[Omotenashi server] had " + r);
+    public static MediaStoreProvider installShareTargets(String... components) throws Exception {
+        PackageManager packageManager = RuntimeEnvironment.getApplication().getPackageManager();
+        for (String target : components) {
+            ComponentName component = ComponentName.unflattenFromString(target);
+            IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+            filter.addDataType("image/jpeg");
+            shadowOf(packageManager).addActivityIfNotPresent(component);
+            shadowOf(packageManager).addIntentFilterForActivity(component, filter);
         }
+        MediaStoreProvider mediaStore = new MediaStoreProvider();
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, mediaStore);
+        return mediaStore;
     }
 }

@@ -4,11 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.provider.Settings;
 
 import com.google.android.gms.games.Games;
@@ -20,15 +17,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowContentResolver;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 
-import device.MediaStoreProvider;
-
 import javax.imageio.ImageIO;
 
+import device.MediaStoreProvider;
 import jp.zenvanex.OmotenashiANE.OmotenashiExtension;
 import jp.zenvanex.OmotenashiANE.R;
 import jp.zenvanex.OmotenashiANE.test.TestActivity;
@@ -140,15 +135,8 @@ public class AirHostExample {
     @Test
     public void socialExtension() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        for (String target : new String[]{"com.example.chirp/.ShareActivity", "com.example.mail/.ComposeActivity"}) {
-            ComponentName component = ComponentName.unflattenFromString(target);
-            IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
-            filter.addDataType("image/jpeg");
-            shadowOf(app.getPackageManager()).addActivityIfNotPresent(component);
-            shadowOf(app.getPackageManager()).addIntentFilterForActivity(component, filter);
-        }
-        MediaStoreProvider mediaStore = new MediaStoreProvider();
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, mediaStore);
+        MediaStoreProvider mediaStore = AirHost.installShareTargets(
+                "com.example.chirp/.ShareActivity", "com.example.mail/.ComposeActivity");
         File jpeg = new File(app.getCacheDir(), "screenshot.jpg");
         ImageIO.write(new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
 

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.Uri;
 import android.provider.MediaStore;
 
@@ -17,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -31,7 +28,7 @@ import device.MediaStoreProvider;
 @RunWith(RobolectricTestRunner.class)
 public class ExtensionTest {
 
-    private final MediaStoreProvider mediaStore = new MediaStoreProvider();
+    private MediaStoreProvider mediaStore;
 
     private AirHost air;
 
@@ -40,14 +37,8 @@ public class ExtensionTest {
     @Before
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        for (String target : new String[]{"com.example.chirp/.ShareActivity", "com.example.mail/.ComposeActivity"}) {
-            ComponentName component = ComponentName.unflattenFromString(target);
-            IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
-            filter.addDataType("image/jpeg");
-            shadowOf(app.getPackageManager()).addActivityIfNotPresent(component);
-            shadowOf(app.getPackageManager()).addIntentFilterForActivity(component, filter);
-        }
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, mediaStore);
+        mediaStore = AirHost.installShareTargets(
+                "com.example.chirp/.ShareActivity", "com.example.mail/.ComposeActivity");
         jpeg = new File(app.getCacheDir(), "shot.jpg");
         Files.write(jpeg.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
         air = new AirHost(new Extension());
