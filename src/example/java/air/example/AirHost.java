@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.provider.Settings;
 
 import com.adobe.fre.FREContext;
 import com.adobe.fre.FREExtension;
@@ -54,11 +55,12 @@ public final class AirHost {
     }
 
     /**
-     * Starts the Omotenashi server stand-in at the address that the manifest's
-     * DEV_OMOTENASHI_SDK_SERVER_URL names.
+     * Gives the device an ANDROID_ID, as a device has one, and starts the Omotenashi server
+     * stand-in at the address that the manifest's DEV_OMOTENASHI_SDK_SERVER_URL names.
      */
     public static OmotenashiServer startOmotenashiServer() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3c9a0e21b7d468");
         String url = app.getPackageManager()
                 .getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA)
                 .metaData.getString("DEV_OMOTENASHI_SDK_SERVER_URL");

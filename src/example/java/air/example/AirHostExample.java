@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
-import android.provider.Settings;
 
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.GamesActivityResultCodes;
@@ -42,7 +41,6 @@ public class AirHostExample {
     public void omotenashiExtension() throws Exception {
         OmotenashiServer server = AirHost.startOmotenashiServer();
         Application app = RuntimeEnvironment.getApplication();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3c9a0e21b7d468");
         try {
             AirHost air = new AirHost(new OmotenashiExtension());
             air.call("setDebugMode", true);
@@ -72,8 +70,6 @@ public class AirHostExample {
     @Test
     public void testActivity() throws Exception {
         OmotenashiServer server = AirHost.startOmotenashiServer();
-        Application app = RuntimeEnvironment.getApplication();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3c9a0e21b7d468");
         Omotenashi.setDebugMode(true);
         try {
             Activity activity = Robolectric.buildActivity(TestActivity.class).setup().get();

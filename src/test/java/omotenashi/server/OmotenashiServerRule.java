@@ -1,7 +1,6 @@
 package omotenashi.server;
 
 import android.app.Application;
-import android.provider.Settings;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
@@ -10,8 +9,7 @@ import air.example.AirHost;
 import jp.zenvanex.omotenashi.Omotenashi;
 
 /**
- * Starts the Omotenashi server stand-in and gives the device an ANDROID_ID, as a device has one;
- * afterwards stops the server and undoes the SDK's setUp, request mode and debug mode.
+ * Starts the Omotenashi server stand-in on a device with an ANDROID_ID; afterwards stops the server and undoes the SDK's setUp, request mode and debug mode.
  */
 public class OmotenashiServerRule extends ExternalResource {
 
@@ -22,7 +20,6 @@ public class OmotenashiServerRule extends ExternalResource {
     @Override
     protected void before() throws Throwable {
         app = RuntimeEnvironment.getApplication();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3c9a0e21b7d468");
         server = AirHost.startOmotenashiServer();
         Omotenashi.setDebugMode(true);
     }
