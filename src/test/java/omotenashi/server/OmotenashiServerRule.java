@@ -9,7 +9,8 @@ import air.example.AirHost;
 import jp.zenvanex.omotenashi.Omotenashi;
 
 /**
- * Starts the Omotenashi server stand-in on a device with an ANDROID_ID; afterwards stops the server and undoes the SDK's setUp, request mode and debug mode.
+ * Starts the Omotenashi server stand-in on a device with an ANDROID_ID; afterwards stops the
+ * server and undoes the SDK's setUp, request mode and debug mode.
  */
 public class OmotenashiServerRule extends ExternalResource {
 
