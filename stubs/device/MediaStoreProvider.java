@@ -1,7 +1,8 @@
 /*
  * Stand-in for a device's MediaStore provider (a device is a host that can't be had here), as it
- * answers an app that targets an SDK below 29: it takes a new image row, the file's path in
- * _data included, keeps it so that a run can read it back, and gives the row's content URI.
+ * answers an app that targets an SDK below 29: it takes a new image row on the external volume,
+ * the file's path in _data included, keeps it so that a run can read it back, and gives the row's
+ * content URI. Like a device's, it refuses writes to the internal volume.
  */
 package device;
 
@@ -10,6 +11,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
+import android.provider.MediaStore;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,6 +27,9 @@ public class MediaStoreProvider extends ContentProvider {
 
     @Override
     public synchronized Uri insert(Uri uri, ContentValues values) {
+        if (MediaStore.VOLUME_INTERNAL.equals(uri.getPathSegments().get(0))) {
+            throw new UnsupportedOperationException("Writing to internal storage is not supported.");
+        }
         mRows.add(new ContentValues(values));
         return ContentUris.withAppendedId(uri, mRows.size());
     }

@@ -111,7 +111,7 @@ public class PostFunction implements FREFunction {
         new File(imagePath).setReadable( true, false );
     }
 
-    private static final Uri IMAGE_URI = MediaStore.Images.Media.INTERNAL_CONTENT_URI;
+    private static final Uri IMAGE_URI = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
     public static Uri addImageAsApplication(ContentResolver cr, String filePath) {
         final File file = new File(filePath);
         final long dateTaken = System.currentTimeMillis();
