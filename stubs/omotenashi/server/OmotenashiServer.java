@@ -70,6 +70,7 @@ public final class OmotenashiServer {
     private final AtomicInteger mSlowAnswers = new AtomicInteger();
     private volatile String mSlowEndpoint;
     private volatile String mNextRawAnswer;
+    private volatile int mNextBodilessStatus;
     private final byte[] mPng;
 
     /**
@@ -119,6 +120,13 @@ public final class OmotenashiServer {
     }
 
     /**
+     * For a test only: the next request is answered with this status and no body.
+     */
+    public void answerNextWithNoBody(int status) {
+        mNextBodilessStatus = status;
+    }
+
+    /**
      * What was received so far: the POSTs by endpoint name and the image GETs by path.
      */
     public List<Received> received() {
@@ -153,10 +161,15 @@ public final class OmotenashiServer {
 
         String rawAnswer = mNextRawAnswer;
         mNextRawAnswer = null;
+        int bodilessStatus = mNextBodilessStatus;
+        mNextBodilessStatus = 0;
         if (endpoint.equals(mSlowEndpoint) && mSlowAnswers.getAndUpdate(n -> Math.max(0, n - 1)) > 0) {
             sleep();
         }
-        if (rawAnswer != null) {
+        if (bodilessStatus != 0) {
+            exchange.sendResponseHeaders(bodilessStatus, -1);
+            exchange.close();
+        } else if (rawAnswer != null) {
             send(exchange, 200, "application/json", rawAnswer.getBytes(StandardCharsets.UTF_8));
         } else if (path.startsWith("/images/")) {
             send(exchange, 200, "image/png", mPng);

@@ -35,7 +35,7 @@ public class AdDownloadListener implements AdApiListener {
     @NonNull
     private final FREContext mContext;
 
-    private List<AdInfo> mAdInfoList;
+    private List<AdInfo> mAdInfoList = new ArrayList<>();
 
     public AdDownloadListener(@NonNull FREContext context) {
         mContext = context;
@@ -64,8 +64,7 @@ public class AdDownloadListener implements AdApiListener {
     @Nullable
     public FREObject getFREAdInfo() throws FRETypeMismatchException, FREWrongThreadException,
             FREASErrorException, FRENoSuchNameException, FREInvalidObjectException {
-        // mAdInfoList stays null until the first onRequestSuccess, so calling this earlier throws
-        // NullPointerException.
+        // Before the first onRequestSuccess the list is empty, so an empty array is returned.
         FREArray freInfo = FREArray.newArray(mAdInfoList.size());
         for (int index = 0; index < mAdInfoList.size(); index++) {
             try {

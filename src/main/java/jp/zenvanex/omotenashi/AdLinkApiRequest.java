@@ -87,11 +87,13 @@ class AdLinkApiRequest extends AbstractApiRequest {
                  * 画像をダウンロードする。
                  */
                 Thread threadForSync = new Thread();
-                // Counted up before each job starts; every job counts down once under the same
-                // lock, so the wait below ends when all jobs are done.
+                // Counted up before each job starts and down once by every job, both under the
+                // same lock, so the wait below ends when all jobs are done.
                 mDownloadWaitingCount = 0;
                 for (AdInfo ad : adInfoArray) {
-                    ++mDownloadWaitingCount;
+                    synchronized (threadForSync) {
+                        ++mDownloadWaitingCount;
+                    }
                     OmoteLog.i(ad.toString());
                     new Thread(new DownloadImageJob(ad, threadForSync)).start();
                 }

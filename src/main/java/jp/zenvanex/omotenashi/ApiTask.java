@@ -127,7 +127,9 @@ class ApiTask extends AsyncTask<AbstractApiRequest, Void, ApiResponse> {
 
                 return ApiResponse.createOnSuccess(responseCode, body);
             } catch (FileNotFoundException e) {
-                String errorBody = readResponseBody(conn.getErrorStream());
+                // getErrorStream is null when the error answer has no body.
+                InputStream errorStream = conn.getErrorStream();
+                String errorBody = errorStream == null ? "" : readResponseBody(errorStream);
 
                 return ApiResponse.createOnStatusError(responseCode, errorBody);
             }
@@ -175,7 +177,8 @@ class ApiTask extends AsyncTask<AbstractApiRequest, Void, ApiResponse> {
     private static final int MAX_RETRY_NUM = 5;
     private void sendRetryRequest() {
 
-        // A new single-thread executor is made on every call and is never shut down.
+        // A new single-thread executor is made on every call; it is shut down once its task is
+        // given, so its thread ends when the task does.
         ExecutorService es = Executors.newSingleThreadExecutor();
 
         es.execute(new Runnable() {
@@ -227,6 +230,7 @@ class ApiTask extends AsyncTask<AbstractApiRequest, Void, ApiResponse> {
                 }
             }
         });
+        es.shutdown();
     }
 
     @Override

@@ -40,6 +40,7 @@ class ImageFileCacheManager implements ImageCacheManager {
     @Override
 	public synchronized boolean save(String fileName, InputStream inputStream) {
     	boolean ret = true;
+    	FileOutputStream out = null;
     	
 		// Files are named by the MD5 of the name, so the same name always maps to the same file
 		// and overwrites it.
@@ -51,21 +52,28 @@ class ImageFileCacheManager implements ImageCacheManager {
 			byte[] bytes = new byte[1024];
 			String filePath = getCacheDirPath() + "/" + fileHash;
 			OmoteLog.d("画像を保管します: %s", filePath);
-			FileOutputStream out = new FileOutputStream(filePath);
+			out = new FileOutputStream(filePath);
 			int readBytes = -1;
 			// The caller's stream is read to the end but not closed here.
 			while((readBytes = inputStream.read(bytes)) != -1) {
 				out.write(bytes, 0, readBytes);
 			}
 			out.flush();
-			// Not reached when write throws, so the output stream stays open on that path.
-			out.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			ret = false;
 		} catch (IOException e) {
 			e.printStackTrace();
 			ret = false;
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+					ret = false;
+				}
+			}
 		}
 		return ret;
     }

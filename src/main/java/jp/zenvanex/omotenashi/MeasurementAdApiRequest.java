@@ -1,5 +1,6 @@
 package jp.zenvanex.omotenashi;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -83,6 +84,9 @@ class MeasurementAdApiRequest extends AbstractApiRequest {
                 mListener.onRequestSuccess();
             }
 		} catch (JSONException e) {
+			e.printStackTrace();
+		} catch (ActivityNotFoundException e) {
+			// No installed app opens the redirect URI.
 			e.printStackTrace();
 		}
 	}

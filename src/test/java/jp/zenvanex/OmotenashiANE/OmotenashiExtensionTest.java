@@ -95,6 +95,7 @@ public class OmotenashiExtensionTest {
 
     @Test
     public void showAdThenGetAdInfo() throws Exception {
+        assertEquals(0, ((FREArray) air.call("getAdInfo")).getLength());
         air.call("showAd", "BANNER", 7, 0);
         assertArrayEquals(new String[]{"OmoteAdEvent", "OmoteAdEventSuccess"}, air.nextEvent());
         assertEquals("7", rule.server.received("Ad").get(0).query.get("SHOW_ID"));

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -107,6 +108,15 @@ public class AdTest {
         Intent browser = shadowOf(rule.app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("42", browser.getData().getQueryParameter("AD_ID"));
+    }
+
+    @Test
+    public void anErrorAnswerWithNoBodyIsAnError() throws Exception {
+        rule.server.answerNextWithNoBody(404);
+        ApiResponse response = new ApiTask(false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
+                new MeasurementAdApiRequest(rule.app, 42, null)).get();
+        assertEquals(ApiResponse.Status.ERROR, response.getStatus());
+        assertEquals("", response.getErrorBody());
     }
 
     @Test
