@@ -65,7 +65,7 @@ abstract class AbstractApiRequest implements ApiTask.ResponseCallback {
         asyncTask.setResponseCallback(this);
         // From API 11, execute() runs tasks one after another, so the thread pool is named
         // explicitly to let requests run in parallel.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             if (isSync()) {
                 asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, this).get();
             } else {

@@ -77,14 +77,14 @@ final class ApiRequestUrl {
         String appViewerId = AppViewerIdPreference.safeGet();
 
         // The order of these parameters is the order they appear in the built query string.
-        mUriBuilder.appendQueryParameter("APP_ID", appId);
-        mUriBuilder.appendQueryParameter("INSTALL_ID", InstallIdApi.getInstallId());
-        mUriBuilder.appendQueryParameter("EVENT_DATE", formattedDate);
-        mUriBuilder.appendQueryParameter("RETRY_COUNT", String.valueOf(retryCount));
-        mUriBuilder.appendQueryParameter("APP_VIEWER_ID", appViewerId);
+        mUriBuilder.appendQueryParameter(APP_ID_KEY, appId);
+        mUriBuilder.appendQueryParameter(INSTALL_ID_KEY, InstallIdApi.getInstallId());
+        mUriBuilder.appendQueryParameter(EVENT_DATE_KEY, formattedDate);
+        mUriBuilder.appendQueryParameter(RETRY_COUNT_KEY, String.valueOf(retryCount));
+        mUriBuilder.appendQueryParameter(APP_VIEWER_ID_KEY, appViewerId);
         mUriBuilder.appendQueryParameter("PUSH_SDK_VERSION", PushSdkAccessor.getPushSdkVersionName());
-        mUriBuilder.appendQueryParameter("SDK_VERSION", SdkVersion.getSdkVersion());
-        mUriBuilder.appendQueryParameter("SDK_EDITION", SdkVersion.getSdkEdition());
+        mUriBuilder.appendQueryParameter(SDK_VERSION, SdkVersion.getSdkVersion());
+        mUriBuilder.appendQueryParameter(SDK_EDITION, SdkVersion.getSdkEdition());
 
     }
 

@@ -263,7 +263,7 @@ class ApiTask extends AsyncTask<AbstractApiRequest, Void, ApiResponse> {
 
     private void prepareForRetry(@NonNull AbstractApiRequest request) {
         // リトライ回数が上限(5回)未満の場合のみキューに積む
-        if (request.getHeader().getRetryCount() < 5) {
+        if (request.getHeader().getRetryCount() < RetryQueue.MAX_RETRY_COUNT) {
             final RetryQueue queue = RetryQueue.getInstance();
             queue.enqueue(RetryData.encodeRequest(request));
         } else {
