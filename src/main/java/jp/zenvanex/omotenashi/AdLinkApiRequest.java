@@ -48,8 +48,7 @@ class AdLinkApiRequest extends AbstractApiRequest {
             OmoteLog.i("API 通信モードが停止されているため、広告リクエストを行いません。");
             return;
         }
-        AdLinkApiRequest api;
-        api = new AdLinkApiRequest(type, position, showId, listener);
+        AdLinkApiRequest api = new AdLinkApiRequest(type, position, showId, listener);
         api.doSend();
     }
 
@@ -133,8 +132,8 @@ class AdLinkApiRequest extends AbstractApiRequest {
         private final AdInfo mAdInfo;
         private final Thread mThreadForSync;
 
-        private DownloadImageJob(@NonNull final AdInfo ai, @NonNull final Thread threadForSync) {
-            mAdInfo = ai;
+        private DownloadImageJob(@NonNull final AdInfo adInfo, @NonNull final Thread threadForSync) {
+            mAdInfo = adInfo;
             mThreadForSync = threadForSync;
         }
 
@@ -152,8 +151,8 @@ class AdLinkApiRequest extends AbstractApiRequest {
                 } else if (icm.exists(url)) {
                     OmoteLog.d("画像はすでにキャッシュされているためダウンロードを行いません。: %s", url);
                 } else {
-                    ImageDownloader ai = new ImageDownloader(mAdInfo);
-                    ai.startDownload();
+                    ImageDownloader downloader = new ImageDownloader(mAdInfo);
+                    downloader.startDownload();
                 }
 
                 // The count goes down even when nothing was downloaded, so the waiting thread is

@@ -12,7 +12,7 @@ class LtvApiRequest extends AbstractApiRequest {
 	public static final String LTV_PARAM_SKU = "LTV_PARAM_SKU";
 	public static final String LTV_PARAM_PRICE = "LTV_PARAM_PRICE";
 	public static final String LTV_PARAM_QUANTITY = "LTV_PARAM_QUANTITY";
-	public static final String LAV_PARAM_CURRENCY = "LTV_PARAM_CURRENCY";
+	public static final String LTV_PARAM_CURRENCY = "LTV_PARAM_CURRENCY";
 
 	/**
 	 * Parameters accumulate statically across calls until the next request is made.

@@ -80,7 +80,6 @@ public class PostFunction implements FREFunction {
                     // filtered apps.
                     targetedShare.setPackage(resolveInfo.activityInfo.packageName);
                     targetedShareIntents.add(targetedShare);
-                    String logStr = packageName + "." + appName;
                     
                 } 
                 // The first matching intent becomes the chooser's main intent and the rest become

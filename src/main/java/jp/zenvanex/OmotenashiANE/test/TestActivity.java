@@ -25,7 +25,7 @@ public class TestActivity extends Activity {
         mTestContext = new TestContext();
         mTestContext.getFunctions();
 
-        Button init = (Button) findViewById(R.id.initialize_button);
+        Button init = findViewById(R.id.initialize_button);
         init.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
@@ -33,7 +33,7 @@ public class TestActivity extends Activity {
             }
         });
 
-        Button session = (Button) findViewById(R.id.session_button);
+        Button session = findViewById(R.id.session_button);
         session.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
@@ -41,7 +41,7 @@ public class TestActivity extends Activity {
             }
         });
 
-        Button ltv = (Button) findViewById(R.id.ltv_button);
+        Button ltv = findViewById(R.id.ltv_button);
         ltv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
@@ -49,7 +49,7 @@ public class TestActivity extends Activity {
             }
         });
 
-        Button event = (Button) findViewById(R.id.event_button);
+        Button event = findViewById(R.id.event_button);
         event.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
@@ -57,7 +57,7 @@ public class TestActivity extends Activity {
             }
         });
 
-        Button ad = (Button) findViewById(R.id.webview_button);
+        Button ad = findViewById(R.id.webview_button);
         ad.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
